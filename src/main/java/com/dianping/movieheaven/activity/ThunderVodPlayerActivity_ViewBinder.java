@@ -1,0 +1,12 @@
+package com.dianping.movieheaven.activity;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+public final class ThunderVodPlayerActivity_ViewBinder implements ViewBinder<ThunderVodPlayerActivity> {
+  @Override
+  public Unbinder bind(Finder finder, ThunderVodPlayerActivity target, Object source) {
+    return new ThunderVodPlayerActivityUnbinder<>(target, finder, source);
+  }
+}
