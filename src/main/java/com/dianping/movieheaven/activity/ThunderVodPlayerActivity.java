@@ -77,29 +77,29 @@ public class ThunderVodPlayerActivity extends BaseActivity {
         playUrl = getQueryParameter("playUrl");
         index = Integer.parseInt(getQueryParameter("index"));
         realm = Realm.getDefaultInstance();
-        historyModel = realm.where(RealmThunderPlayHistoryModel.class).a("torrentPath", torrentPath).i();
+        historyModel = realm.where(RealmThunderPlayHistoryModel.class).equalTo("torrentPath", torrentPath).findFirst();
 
         videoView.setVideoTitle(title);
         if (NetUtils.isWifi(this)) {
             videoView.play(playUrl);
         } else {
-            new MaterialDialog.Builder(this).a((CharSequence) "提醒")
-                    .b("使用数据流量观看视频会消耗大量流量,是否继续观看")
-                    .c("继续")
-                    .e("取消")
-                    .a(new MaterialDialog.SingleButtonCallback() {
+            new MaterialDialog.Builder(this).title("提醒")
+                    .content("使用数据流量观看视频会消耗大量流量,是否继续观看")
+                    .positiveText("继续")
+                    .negativeText("取消")
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             videoView.play(playUrl);
                         }
                     })
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             finish();
                         }
                     })
-                    .i();
+                    .show();
         }
 
 
@@ -154,7 +154,7 @@ public class ThunderVodPlayerActivity extends BaseActivity {
             MobclickAgent.onEvent(this, "thunder_play", map);
             if (null == historyModel) {
 
-                realm.h();
+                realm.beginTransaction();
                 historyModel=realm.createObject(RealmThunderPlayHistoryModel.class);
                 historyModel.setPlayTime(System.currentTimeMillis());
                 historyModel.setComplete(false);
@@ -162,7 +162,7 @@ public class ThunderVodPlayerActivity extends BaseActivity {
                 historyModel.setName(title);
                 historyModel.setTorrentPath(torrentPath);
                 historyModel.setIndex(index);
-                realm.i();
+                realm.commitTransaction();
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -171,10 +171,10 @@ public class ThunderVodPlayerActivity extends BaseActivity {
 
     public void saveProgress(IMediaPlayer mp) {
         try {
-            realm.h();
+            realm.beginTransaction();
             historyModel.setPosition(mp.getCurrentPosition());
             historyModel.setDurationTime(mp.getDuration());
-            realm.i();
+            realm.commitTransaction();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -183,12 +183,12 @@ public class ThunderVodPlayerActivity extends BaseActivity {
     public void switchTorrentFile(TorrentFileInfo torrentFileInfo) {
         try{
             if (null != historyModel){
-                realm.h();
+                realm.beginTransaction();
                 historyModel.setName(torrentFileInfo.mFileName);
                 historyModel.setPosition(0L);
-                realm.i();
+                realm.commitTransaction();
             }else {
-                realm.h();
+                realm.beginTransaction();
                 historyModel=realm.createObject(RealmThunderPlayHistoryModel.class);
                 historyModel.setPlayTime(System.currentTimeMillis());
                 historyModel.setComplete(false);
@@ -196,7 +196,7 @@ public class ThunderVodPlayerActivity extends BaseActivity {
                 historyModel.setName(torrentFileInfo.mFileName);
                 historyModel.setTorrentPath(torrentPath);
                 historyModel.setIndex(torrentFileInfo.mRealIndex);
-                realm.i();
+                realm.commitTransaction();
             }
             videoView.setVideoTitle(torrentFileInfo.mFileName);
             TorrentFileInfo info = XLTaskHelper.instance(getApplication()).addTorrentTask(torrentPath, torrentFileInfo.mRealIndex, true);

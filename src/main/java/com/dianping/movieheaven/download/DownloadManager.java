@@ -10,14 +10,14 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dianping.movieheaven.app.MainApplication;
-import com.dianping.movieheaven.utils.k;
-import com.dianping.movieheaven.utils.q;
-import com.github.hiteshsondhi88.libffmpeg.f;
-import com.github.hiteshsondhi88.libffmpeg.h;
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.l;
-import com.liulishuo.filedownloader.p;
-import com.liulishuo.filedownloader.v;
+import com.dianping.movieheaven.utils.PrefsHelper;
+import com.dianping.movieheaven.utils.SpeedUtils;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.FFmpegExecuteResponseHandler;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloadQueueSet;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.milk.retrofit.MD5;
 import com.milk.utils.Daemon;
 import com.milk.utils.Log;
@@ -46,8 +46,8 @@ public class DownloadManager {
     private Context mContext;
     //下载路径
     private String savePath;
-    private LinkedBlockingQueue<ThunderTask> waitdownloadTasks = new LinkedBlockingQueue<>();
-    private ConcurrentHashMap<String,ThunderTask> allDownloadTasks = new ConcurrentHashMap<>();
+    private LinkedBlockingQueue<DownloadTask> waitdownloadTasks = new LinkedBlockingQueue<>();
+    private ConcurrentHashMap<String,DownloadTask> allDownloadTasks = new ConcurrentHashMap<>();
     private volatile Thread downloadThread;
 
 
@@ -75,21 +75,21 @@ public class DownloadManager {
         return instance;
     }
 
-    public void setDownloadEventChangeListener(ThunderTask.DownloadEventChangeListener eventChangeListener){
-        ThunderTask.setDownloadEventChangeListener(eventChangeListener);
+    public void setCallback(DownloadEventChangeListener eventChangeListener){
+        this.downloadEventChangeListener = eventChangeListener;
     }
 
     /**
      * 增加任务
      * @param url
      */
-    public synchronized boolean addDownload(String url){
+    public synchronized boolean startDownload(String url){
         boolean result = false;
         try {
             if (allDownloadTasks.containsKey(url)){
 
             }else {
-                ThunderTask task = new ThunderTask(url,savePath +"/" + MD5.getMD5(url));
+                DownloadTask task = new DownloadTask(url,savePath +"/" + MD5.getMD5(url));
                 allDownloadTasks.put(url,task);
                 waitdownloadTasks.put(task);
                 result = true;
@@ -104,8 +104,8 @@ public class DownloadManager {
      * 暂停下载任务
      * @param url
      */
-    public synchronized void stopDownload(String url){
-        ThunderTask task = allDownloadTasks.get(url);
+    public synchronized void pauseDownload(String url){
+        DownloadTask task = allDownloadTasks.get(url);
         if (task != null){
             task.stop();
             waitdownloadTasks.remove(task);
@@ -118,7 +118,7 @@ public class DownloadManager {
      * @param url
      * @return
      */
-    public ThunderTask getDownloadTask(String url){
+    public DownloadTask getTask(String url){
         return allDownloadTasks.get(url);
     }
 
@@ -126,14 +126,14 @@ public class DownloadManager {
      * 删除下载任务
      * @param url
      */
-    public synchronized void deleteDownload(String url) {
-        ThunderTask task = allDownloadTasks.get(url);
+    public synchronized void delete(String url) {
+        DownloadTask task = allDownloadTasks.get(url);
         if (task != null){
             task.stop();
             waitdownloadTasks.remove(task);
             allDownloadTasks.remove(url);
         }
-        final SharedPreferences sharedPreferences = mContext.getSharedPreferences("new_download", Context.MODE_PRIVATE);
+        final SharedPreferences sharedPreferences = mContext.getSharedPreferences("download", Context.MODE_PRIVATE);
 
         String dataString = sharedPreferences.getString(url,"{}");
         JSONObject data = JSON.parseObject(dataString);
@@ -159,22 +159,19 @@ public class DownloadManager {
 
     }
 
-    public synchronized void startDownloadManager(){
+    public synchronized void start(){
         if (downloadThread == null){
             stop = false;
             downloadThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     while (!stop){
-                        ThunderTask task = null;
+                        DownloadTask task = null;
                         try {
                             task = waitdownloadTasks.take();//阻塞 take()没有东西就阻塞当前线程
                             task.start();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
-                        }finally {
-                            if (task != null)
-                                allDownloadTasks.remove(task.getUrl());
                         }
                     }
                 }
@@ -186,9 +183,9 @@ public class DownloadManager {
     /**
      * 暂停任务
      */
-    public synchronized void stopDownloadManager(){
+    public synchronized void pauseAll(){
         stop = true;
-        for (ThunderTask task :
+        for (DownloadTask task :
                 allDownloadTasks.values()) {
             if (task.isStart()){
                 task.stop();
@@ -210,7 +207,7 @@ public class DownloadManager {
         void change(DownloadTask.DownloadEvent downloadEvent);
     }
 
-    public class DownloadTask extends l implements Runnable{
+    public class DownloadTask extends FileDownloadListener implements Runnable{
 
         private long lastTimeStamp;
         private long lastTotalRxBytes;
@@ -267,10 +264,10 @@ public class DownloadManager {
             this.lastTimeStamp = nowTimeStamp;
             this.lastTotalRxBytes = nowTotalRxBytes;
 
-            return q.b(speed);
+            return SpeedUtils.formatSpeed(speed);
         }
 
-        final List<a_2> tasks;
+        final List<BaseDownloadTask> tasks;
         AtomicInteger finishedCount = new AtomicInteger();
 
         SharedPreferences sharedPreferences;
@@ -303,7 +300,7 @@ public class DownloadManager {
 
             if (urls != null && urls.size() > 0){
                 if (finishedCount.get() >= urls.size()){// 下载完成
-                    if (App5xin.ffmpegActivate() && urls.size() > 1){// ffmpeg已安装 执行合并操作 如果只有一个文件则不进行合并
+                    if (MainApplication.ffmpegActivate() && urls.size() > 1){// ffmpeg已安装 执行合并操作 如果只有一个文件则不进行合并
                         statusChange(DownloadStatus.MERGING);
                         try {
                             merge();
@@ -338,7 +335,7 @@ public class DownloadManager {
                     + mergeFile.getAbsolutePath()
                     + " -c copy -bsf:a aac_adtstoasc -f mp4 "
                     + saveFilePath + "/movieheaven.mp4";
-            f.a(mContext).a(commend.split(" "), new h() {
+            FFmpeg.getInstance(mContext).execute(commend.split(" "), new FFmpegExecuteResponseHandler() {
                 @Override
                 public void onSuccess(String message) {
                     Log.d("ffmpeg",message);
@@ -393,7 +390,7 @@ public class DownloadManager {
                 }
             });
         }
-        private p queueSet;
+        private FileDownloadQueueSet queueSet;
 
         private String saveFilePath;
 
@@ -402,7 +399,7 @@ public class DownloadManager {
             this.url = url;
             sharedPreferences = mContext.getSharedPreferences("download",Context.MODE_PRIVATE);
             tsTaskStatus = new ConcurrentHashMap<>();
-            queueSet = new p(this);
+            queueSet = new FileDownloadQueueSet(this);
             tasks = new ArrayList<>();
             statusChange(DownloadStatus.NONE);
         }
@@ -444,12 +441,12 @@ public class DownloadManager {
         }
 
         @Override
-        protected void pending(a_2 task, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         }
 
         @Override
-        protected void progress(a_2 task, int soFarBytes, int totalBytes) {
-            TsStatus tsStatus = tsTaskStatus.get(task.m());
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            TsStatus tsStatus = tsTaskStatus.get(task.getUrl());
 
             if (tsStatus != null){
                 tsStatus.progress = totalBytes <= 0 ? 0 : 1.0f*soFarBytes/totalBytes;
@@ -457,10 +454,10 @@ public class DownloadManager {
         }
 
         @Override
-        protected void completed(a_2 task) {
+        protected void completed(BaseDownloadTask task) {
             finishedCount.incrementAndGet();
 
-            TsStatus tsStatus = tsTaskStatus.get(task.m());
+            TsStatus tsStatus = tsTaskStatus.get(task.getUrl());
 
             if (tsStatus != null){
                 tsStatus.complete = true;
@@ -468,18 +465,22 @@ public class DownloadManager {
         }
 
         @Override
-        protected void paused(a_2 task, int soFarBytes, int totalBytes) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void error(a_2 task, Throwable e) {
+        protected void error(BaseDownloadTask task, Throwable e) {
             statusChange(DownloadStatus.ERROR);
             e.printStackTrace();
         }
 
         @Override
-        protected void warn(a_2 task) {
+        protected void warn(BaseDownloadTask task) {
+        }
+
+        public boolean isStart(){
+            return status == DownloadStatus.DOWNLOADING;
         }
 
         public void start(){
@@ -503,8 +504,8 @@ public class DownloadManager {
             new Handler(Daemon.looper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    for (a_2 task: tasks){
-                        task.i();
+                    for (BaseDownloadTask task: tasks){
+                        task.pause();
                     }
                 }
             });
@@ -542,22 +543,22 @@ public class DownloadManager {
                     String path = new File(saveFilePath).getParent();
                     TsStatus tsStatus = new TsStatus();
                     tsTaskStatus.put(url.trim(),tsStatus);
-                    a_2 task = v.a().a(url.trim())
-                            .a(path+"/"+md5 + ".ts")
-                            .a((Object) url)
-                            .d(3);//超时重试3次
+                    BaseDownloadTask task = FileDownloader.getImpl().create(url.trim())
+                            .setPath(path+"/"+md5 + ".ts")
+                            .setTag(url)
+                            .setAutoRetryTimes(3);//超时重试3次
                     tasks.add(task);
                 }
 
-                for (a_2 t : tasks){
-                    if (t.e()){
-                        t.d();
+                for (BaseDownloadTask t : tasks){
+                    if (t.isUsing()){
+                        t.reuse();
                     }
                 }
 
-                queueSet.a(3);//并发重试 3 次
-                queueSet.a(tasks);
-                queueSet.b();
+                queueSet.setAutoRetryTimes(3);//并发重试 3 次
+                queueSet.downloadTogether(tasks);
+                queueSet.start();
             }
         }
 
@@ -588,7 +589,7 @@ public class DownloadManager {
                         outputStream.close();
                         String fileString = new String(data, "utf-8");
 
-                        String sdcard = k.a().b("sdcard", savePath);
+                        String sdcard = PrefsHelper.getInstance().getString("sdcard", savePath);
 
                         this.path = this.path.replace(savePath,sdcard);
 

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class DownloadMovieService implements DownloadContract.Callback {
+public class DownloadMovieService implements DownloadManager.DownloadEventChangeListener {
 
     private static final String TAG = "DownloadMovieService";
     private Context context;
@@ -187,7 +187,7 @@ public class DownloadMovieService implements DownloadContract.Callback {
     }
 
     @Override
-    public void onDownloadUpdate(final DownloadContract.DownloadProgress progress) {
+    public void change(final DownloadManager.DownloadTask.DownloadEvent progress) {
 
         runOnMainThread(new Runnable() {
             @Override
@@ -195,14 +195,14 @@ public class DownloadMovieService implements DownloadContract.Callback {
                 String targetUrl = progress.url;
                 RealmDownloadVideoModel videoModel = modelsByUrl.get(targetUrl);
                 if (videoModel != null) {
-                    videoModel.setCompletePercent(progress.completePercent);
+                    videoModel.setCompletePercent(progress.progress);
                     videoModel.setRate(progress.rate);
 
-                    DownloadContract.DownloadState state = progress.state;
-                    if (state == DownloadContract.DownloadState.COMPLETED) {
+                    DownloadManager.DownloadStatus state = progress.status;
+                    if (state == DownloadManager.DownloadStatus.COMPLETED) {
                         if (!completedList.contains(videoModel)) {
                             realm.beginTransaction();
-                            videoModel.setSavePath(progress.savePath);
+                            videoModel.setSavePath(progress.saveFilePath);
                             videoModel.setComplete(true);
                             realm.commitTransaction();
                             downloadingList.remove(videoModel);
@@ -212,7 +212,7 @@ public class DownloadMovieService implements DownloadContract.Callback {
                             MobclickAgent.onEvent(MainApplication.appInstance(),"download_add",params);
                         }
                     }
-                    videoModel.setStatus(state.getValue());
+                    videoModel.setStatus(state.getCode());
 
                     eventBus.post(new DownloadUpdateEvent());
                 }

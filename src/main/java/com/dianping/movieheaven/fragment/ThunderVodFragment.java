@@ -147,8 +147,8 @@ public class ThunderVodFragment extends BaseFragment {
             if (!TextUtils.isEmpty(input)) {
                 if (selectedTab == 0) {
                     loadingDialog = new MaterialDialog.Builder(getContext()).progress(true, 0).
-                            b("正在搜索，请稍后...")
-                            .i();
+                            content("正在搜索，请稍后...")
+                            .show();
                     searchVod();
                 } else {
                     if (input.startsWith("magnet")) {
@@ -170,11 +170,11 @@ public class ThunderVodFragment extends BaseFragment {
 
     private void parseMagnet(String magnet) {
         final MaterialDialog dialog = new MaterialDialog.Builder(getContext())
-                .b("正在解析磁力链，请稍后...")
+                .content("正在解析磁力链，请稍后...")
                 .progress(true, 0)
-                .d(false)
-                .c(false)
-                .i();
+                .cancelable(false)
+                .canceledOnTouchOutside(false)
+                .show();
         XLTaskHelper.instance(getContext()).addMagentTask(magnet, true)
                 .subscribe(new Action1<String>() {
                     @Override
@@ -219,7 +219,7 @@ public class ThunderVodFragment extends BaseFragment {
 
     private void searchVod() {
         ApiClient.getService().vod_search(edInput.getText().toString())
-                .a(ApiClient.applySchedulers())
+                .compose(ApiClient.<List<VodResource>>applySchedulers())
                 .subscribe(new Action1<List<VodResource>>() {
                     @Override
                     public void call(List<VodResource> vodResources) {
