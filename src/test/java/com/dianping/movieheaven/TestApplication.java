@@ -1,0 +1,43 @@
+package com.dianping.movieheaven;
+
+import com.dianping.movieheaven.app.MainApplication;
+import com.dianping.movieheaven.download.DownloadManager;
+import com.dianping.movieheaven.download.DownloadMovieService;
+
+import java.lang.reflect.Field;
+
+import io.realm.Realm;
+
+/**
+ * MainApplication as the app starts it. Robolectric keeps one class loader for all tests, so the singletons that
+ * an earlier test's app started are let go first, and the Realm stand-in starts empty.
+ */
+public class TestApplication extends MainApplication {
+
+    @Override
+    public void onCreate() {
+        try {
+            DownloadMovieService old = (DownloadMovieService) set(DownloadMovieService.class, "instance", null);
+            if (old != null) {
+                old.release();
+            }
+            set(DownloadMovieService.class, "networkAvailable", true);
+            set(DownloadManager.class, "instance", null);
+            ((java.util.List<?>) set(Realm.class, "objects", null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+
+    /** Sets a static field, but leaves a final one as it is; gives the value it had. */
+    private static Object set(Class<?> clazz, String name, Object value) throws ReflectiveOperationException {
+        Field field = clazz.getDeclaredField(name);
+        field.setAccessible(true);
+        Object old = field.get(null);
+        if (!java.lang.reflect.Modifier.isFinal(field.getModifiers())) {
+            field.set(null, value);
+        }
+        return old;
+    }
+}
