@@ -3,6 +3,7 @@ package com.dianping.movieheaven;
 import com.dianping.movieheaven.app.MainApplication;
 import com.dianping.movieheaven.download.DownloadManager;
 import com.dianping.movieheaven.download.DownloadMovieService;
+import com.dianping.movieheaven.event.EventBusHelper;
 
 import java.lang.reflect.Field;
 
@@ -19,10 +20,13 @@ public class TestApplication extends MainApplication {
         try {
             DownloadMovieService old = (DownloadMovieService) set(DownloadMovieService.class, "instance", null);
             if (old != null) {
-                old.release();
+                EventBusHelper.getBus().unregister(old);
+            }
+            DownloadManager oldManager = (DownloadManager) set(DownloadManager.class, "instance", null);
+            if (oldManager != null) {
+                oldManager.pauseAll();
             }
             set(DownloadMovieService.class, "networkAvailable", true);
-            set(DownloadManager.class, "instance", null);
             ((java.util.List<?>) set(Realm.class, "objects", null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
