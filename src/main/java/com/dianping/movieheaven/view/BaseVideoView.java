@@ -41,6 +41,7 @@ public abstract class BaseVideoView extends FrameLayout implements SurfaceHolder
     private boolean autoFullScreen;
     private boolean active;
     private IMediaPlayer player;
+    private SurfaceHolder surfaceHolder;
 
     public BaseVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -142,8 +143,8 @@ public abstract class BaseVideoView extends FrameLayout implements SurfaceHolder
             }
         });
         try {
-            if (surfaceView.getHolder().getSurface().isValid()) {
-                player.setDisplay(surfaceView.getHolder());
+            if (surfaceHolder != null) {
+                player.setDisplay(surfaceHolder);
             }
             player.setDataSource(url);
             player.prepareAsync();
@@ -184,6 +185,7 @@ public abstract class BaseVideoView extends FrameLayout implements SurfaceHolder
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        surfaceHolder = holder;
         if (player != null) {
             player.setDisplay(holder);
         }
@@ -195,5 +197,6 @@ public abstract class BaseVideoView extends FrameLayout implements SurfaceHolder
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        surfaceHolder = null;
     }
 }
