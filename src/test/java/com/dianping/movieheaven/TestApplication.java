@@ -5,7 +5,16 @@ import com.dianping.movieheaven.download.DownloadManager;
 import com.dianping.movieheaven.download.DownloadMovieService;
 import com.dianping.movieheaven.event.EventBusHelper;
 
+import com.dampcake.bencode.Bencode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import io.realm.Realm;
 
@@ -43,5 +52,23 @@ public class TestApplication extends MainApplication {
             field.set(null, value);
         }
         return old;
+    }
+
+    /** Writes a real .torrent of two files, movie/a.mp4 (100 bytes) and movie/b.mkv (500 bytes). */
+    public static void writeTorrent(File torrent) throws IOException {
+        torrent.getParentFile().mkdirs();
+        Map<String, Object> info = new HashMap<>();
+        info.put("name", "movie");
+        info.put("files", Arrays.asList(torrentFile(100, "a.mp4"), torrentFile(500, "b.mkv")));
+        try (FileOutputStream out = new FileOutputStream(torrent)) {
+            out.write(new Bencode().encode(Collections.singletonMap("info", info)));
+        }
+    }
+
+    private static Map<String, Object> torrentFile(long length, String name) {
+        Map<String, Object> file = new HashMap<>();
+        file.put("length", length);
+        file.put("path", Collections.singletonList(name));
+        return file;
     }
 }

@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.dampcake.bencode.Bencode;
 import com.dianping.movieheaven.R;
+import com.dianping.movieheaven.TestApplication;
 import com.dianping.movieheaven.app.MainApplication;
 import com.dianping.movieheaven.model.v2.RealmThunderPlayHistoryModel;
 
@@ -34,11 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 import io.realm.Realm;
 
@@ -52,13 +47,7 @@ public class ThunderVodPlayerActivityTest {
     public void setUp() throws Exception {
         MainApplication app = MainApplication.appInstance();
         torrent = new File(app.getFilesDir(), "xunlei/torrents/two.torrent");
-        torrent.getParentFile().mkdirs();
-        Map<String, Object> info = new HashMap<>();
-        info.put("name", "movie");
-        info.put("files", Arrays.asList(file(100, "a.mp4"), file(500, "b.mkv")));
-        try (FileOutputStream out = new FileOutputStream(torrent)) {
-            out.write(new Bencode().encode(Collections.singletonMap("info", info)));
-        }
+        TestApplication.writeTorrent(torrent);
         playA = new File(app.getFilesDir(), "xunlei/downloads/movie/a.mp4").getAbsolutePath();
         playB = new File(app.getFilesDir(), "xunlei/downloads/movie/b.mkv").getAbsolutePath();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(playA), new ShadowMediaPlayer.MediaInfo(30000, 0));
@@ -66,12 +55,6 @@ public class ThunderVodPlayerActivityTest {
         network(ConnectivityManager.TYPE_WIFI);
     }
 
-    private static Map<String, Object> file(long length, String name) {
-        Map<String, Object> file = new HashMap<>();
-        file.put("length", length);
-        file.put("path", Collections.singletonList(name));
-        return file;
-    }
 
     private static void network(int type) {
         ConnectivityManager cm = (ConnectivityManager) MainApplication.appInstance().getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -9,8 +9,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.dampcake.bencode.Bencode;
 import com.dianping.movieheaven.R;
+import com.dianping.movieheaven.TestApplication;
 import com.dianping.movieheaven.activity.ThunderVodActivity;
 import com.sun.net.httpserver.HttpServer;
 
@@ -23,11 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 import vodserver.VodSearchServer;
 
@@ -94,13 +89,7 @@ public class ThunderVodFragmentTest {
     @Test
     public void aMagnetLinkPlaysTheLargestFileOfItsTorrent() throws Exception {
         File torrent = new File(activity.getFilesDir(), "xunlei/torrents/" + HASH.toLowerCase() + ".torrent");
-        torrent.getParentFile().mkdirs();
-        Map<String, Object> info = new HashMap<>();
-        info.put("name", "movie");
-        info.put("files", Arrays.asList(file(100, "a.mp4"), file(500, "b.mkv")));
-        try (FileOutputStream out = new FileOutputStream(torrent)) {
-            out.write(new Bencode().encode(Collections.singletonMap("info", info)));
-        }
+        TestApplication.writeTorrent(torrent);
         linkMode();
         submit("magnet:?xt=urn:btih:" + HASH);
 
@@ -111,12 +100,6 @@ public class ThunderVodFragmentTest {
         assertEquals("1", player.getQueryParameter("index"));
     }
 
-    private static Map<String, Object> file(long length, String name) {
-        Map<String, Object> file = new HashMap<>();
-        file.put("length", length);
-        file.put("path", Collections.singletonList(name));
-        return file;
-    }
 
     @Test
     public void wrongInputAndFailuresToastAndOpenNothing() throws Exception {
