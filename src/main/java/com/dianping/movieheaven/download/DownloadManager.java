@@ -371,6 +371,9 @@ public class DownloadManager {
 
                 @Override
                 public void onFinish() {
+                    if (status == DownloadStatus.MERGE_FAILED){// onFinish 在 onFailure 之后也会调用
+                        return;
+                    }
                     DownloadTask.this.saveFilePath = saveFilePath + "/movieheaven.mp4";
                     statusChange(DownloadStatus.COMPLETED);
                     mHandler.post(new Runnable() {
