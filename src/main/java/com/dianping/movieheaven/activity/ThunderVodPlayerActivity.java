@@ -185,6 +185,7 @@ public class ThunderVodPlayerActivity extends BaseActivity {
             if (null != historyModel){
                 realm.beginTransaction();
                 historyModel.setName(torrentFileInfo.mFileName);
+                historyModel.setIndex(torrentFileInfo.mRealIndex);
                 historyModel.setPosition(0L);
                 realm.commitTransaction();
             }else {

@@ -103,6 +103,7 @@ public class ThunderVodPlayerActivityTest {
 
         assertEquals("a.mp4", ((TextView) controller.get().findViewById(R.id.video_view_tv_title)).getText().toString());
         assertEquals("a.mp4", history().getName());
+        assertEquals(history(), Realm.getDefaultInstance().where(RealmThunderPlayHistoryModel.class).equalTo("index", 0).findFirst());
         assertEquals(30000, controller.get().videoView.getVideoView().getDuration());
     }
 
