@@ -130,6 +130,7 @@ public class ThunderVodPlayerActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        handler.removeCallbacksAndMessages(null);
         videoView.pause();
     }
 

@@ -165,7 +165,7 @@ public class DownloadManager {
             downloadThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (!stop){
+                    while (!stop && downloadThread == Thread.currentThread()){
                         DownloadTask task = null;
                         try {
                             task = waitdownloadTasks.take();//阻塞 take()没有东西就阻塞当前线程
@@ -411,6 +411,9 @@ public class DownloadManager {
             if (!((status == DownloadStatus.NONE || status == DownloadStatus.PAUSED) && newStatus == DownloadStatus.ERROR)){
                 if (status != DownloadStatus.DOWNLOADING && newStatus == DownloadStatus.DOWNLOADING){// 开始
                     startTask();
+                    if (taskStop){// startTask 已暂停任务
+                        return;
+                    }
                 }
                 if (newStatus == DownloadStatus.ERROR || newStatus == DownloadStatus.COMPLETED || newStatus == DownloadStatus.PAUSED || newStatus == DownloadStatus.MERGING){
 
@@ -675,6 +678,9 @@ public class DownloadManager {
                     e.printStackTrace();
                     tryCount++;
                 } finally {
+                    if (httpURLConnection != null){
+                        httpURLConnection.disconnect();
+                    }
                     if (inputStream != null){
                         try {
                             inputStream.close();
