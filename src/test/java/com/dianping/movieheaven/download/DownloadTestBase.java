@@ -98,6 +98,7 @@ public abstract class DownloadTestBase {
         for (int i = 0; i < 300 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle(); // what the download threads posted as the clock moved on
         }
         assertTrue(condition.call());
     }
