@@ -7,6 +7,6 @@ import butterknife.internal.ViewBinder;
 public final class AnnounceActivity_ViewBinder implements ViewBinder<AnnounceActivity> {
   @Override
   public Unbinder bind(Finder finder, AnnounceActivity target, Object source) {
-    return new AnnounceActivityUnbinder<>(target, finder, source);
+    return new AnnounceActivity_ViewBinding<>(target, finder, source);
   }
 }

@@ -7,6 +7,6 @@ import butterknife.internal.ViewBinder;
 public final class BindBaiduAccountActivity_ViewBinder implements ViewBinder<BindBaiduAccountActivity> {
   @Override
   public Unbinder bind(Finder finder, BindBaiduAccountActivity target, Object source) {
-    return new BindBaiduAccountActivityUnbinder<>(target, finder, source);
+    return new BindBaiduAccountActivity_ViewBinding<>(target, finder, source);
   }
 }

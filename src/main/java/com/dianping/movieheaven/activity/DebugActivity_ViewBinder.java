@@ -7,6 +7,6 @@ import butterknife.internal.ViewBinder;
 public final class DebugActivity_ViewBinder implements ViewBinder<DebugActivity> {
   @Override
   public Unbinder bind(Finder finder, DebugActivity target, Object source) {
-    return new DebugActivityUnbinder<>(target, finder, source);
+    return new DebugActivity_ViewBinding<>(target, finder, source);
   }
 }

@@ -7,6 +7,6 @@ import butterknife.internal.ViewBinder;
 public final class DownloadActivity_ViewBinder implements ViewBinder<DownloadActivity> {
   @Override
   public Unbinder bind(Finder finder, DownloadActivity target, Object source) {
-    return new DownloadActivityUnbinder<>(target, finder, source);
+    return new DownloadActivity_ViewBinding<>(target, finder, source);
   }
 }

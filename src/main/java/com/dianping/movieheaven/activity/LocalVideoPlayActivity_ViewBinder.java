@@ -7,6 +7,6 @@ import butterknife.internal.ViewBinder;
 public final class LocalVideoPlayActivity_ViewBinder implements ViewBinder<LocalVideoPlayActivity> {
   @Override
   public Unbinder bind(Finder finder, LocalVideoPlayActivity target, Object source) {
-    return new LocalVideoPlayActivityUnbinder<>(target, finder, source);
+    return new LocalVideoPlayActivity_ViewBinding<>(target, finder, source);
   }
 }

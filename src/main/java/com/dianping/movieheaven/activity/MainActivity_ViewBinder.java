@@ -7,6 +7,6 @@ import butterknife.internal.ViewBinder;
 public final class MainActivity_ViewBinder implements ViewBinder<MainActivity> {
   @Override
   public Unbinder bind(Finder finder, MainActivity target, Object source) {
-    return new MainActivityUnbinder<>(target, finder, source);
+    return new MainActivity_ViewBinding<>(target, finder, source);
   }
 }

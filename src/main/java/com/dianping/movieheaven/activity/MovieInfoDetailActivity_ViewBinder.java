@@ -7,6 +7,6 @@ import butterknife.internal.ViewBinder;
 public final class MovieInfoDetailActivity_ViewBinder implements ViewBinder<MovieInfoDetailActivity> {
   @Override
   public Unbinder bind(Finder finder, MovieInfoDetailActivity target, Object source) {
-    return new MovieInfoDetailActivityUnbinder<>(target, finder, source);
+    return new MovieInfoDetailActivity_ViewBinding<>(target, finder, source);
   }
 }

@@ -7,6 +7,6 @@ import butterknife.internal.ViewBinder;
 public final class MovieInfoDetailStoreActivity_ViewBinder implements ViewBinder<MovieInfoDetailStoreActivity> {
   @Override
   public Unbinder bind(Finder finder, MovieInfoDetailStoreActivity target, Object source) {
-    return new MovieInfoDetailStoreActivityUnbinder<>(target, finder, source);
+    return new MovieInfoDetailStoreActivity_ViewBinding<>(target, finder, source);
   }
 }

@@ -7,6 +7,6 @@ import butterknife.internal.ViewBinder;
 public final class MoviePlayerActivity_ViewBinder implements ViewBinder<MoviePlayerActivity> {
   @Override
   public Unbinder bind(Finder finder, MoviePlayerActivity target, Object source) {
-    return new MoviePlayerActivityUnbinder<>(target, finder, source);
+    return new MoviePlayerActivity_ViewBinding<>(target, finder, source);
   }
 }

@@ -7,6 +7,6 @@ import butterknife.internal.ViewBinder;
 public final class NormalUrlPlayActivity_ViewBinder implements ViewBinder<NormalUrlPlayActivity> {
   @Override
   public Unbinder bind(Finder finder, NormalUrlPlayActivity target, Object source) {
-    return new NormalUrlPlayActivityUnbinder<>(target, finder, source);
+    return new NormalUrlPlayActivity_ViewBinding<>(target, finder, source);
   }
 }

@@ -7,6 +7,6 @@ import butterknife.internal.ViewBinder;
 public final class PayActivity_ViewBinder implements ViewBinder<PayActivity> {
   @Override
   public Unbinder bind(Finder finder, PayActivity target, Object source) {
-    return new PayActivityUnbinder<>(target, finder, source);
+    return new PayActivity_ViewBinding<>(target, finder, source);
   }
 }

@@ -7,6 +7,6 @@ import butterknife.internal.ViewBinder;
 public final class PlayHistoryActivity_ViewBinder implements ViewBinder<PlayHistoryActivity> {
   @Override
   public Unbinder bind(Finder finder, PlayHistoryActivity target, Object source) {
-    return new PlayHistoryActivityUnbinder<>(target, finder, source);
+    return new PlayHistoryActivity_ViewBinding<>(target, finder, source);
   }
 }

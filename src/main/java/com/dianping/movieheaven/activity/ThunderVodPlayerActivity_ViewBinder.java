@@ -7,6 +7,6 @@ import butterknife.internal.ViewBinder;
 public final class ThunderVodPlayerActivity_ViewBinder implements ViewBinder<ThunderVodPlayerActivity> {
   @Override
   public Unbinder bind(Finder finder, ThunderVodPlayerActivity target, Object source) {
-    return new ThunderVodPlayerActivityUnbinder<>(target, finder, source);
+    return new ThunderVodPlayerActivity_ViewBinding<>(target, finder, source);
   }
 }

@@ -7,6 +7,6 @@ import butterknife.internal.ViewBinder;
 public final class TvliveVideoPlayerActivity_ViewBinder implements ViewBinder<TvliveVideoPlayerActivity> {
   @Override
   public Unbinder bind(Finder finder, TvliveVideoPlayerActivity target, Object source) {
-    return new TvliveVideoPlayerActivityUnbinder<>(target, finder, source);
+    return new TvliveVideoPlayerActivity_ViewBinding<>(target, finder, source);
   }
 }

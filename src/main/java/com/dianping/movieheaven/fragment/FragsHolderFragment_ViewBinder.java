@@ -6,6 +6,6 @@ import butterknife.internal.ViewBinder;
 
 public final class FragsHolderFragment_ViewBinder implements ViewBinder<FragsHolderFragment> {
   @Override public Unbinder bind(Finder finder, FragsHolderFragment target, Object source) {
-    return new FragsHolderFragmentUnbinder<>(target, finder, source);
+    return new FragsHolderFragment_ViewBinding<>(target, finder, source);
   }
 }

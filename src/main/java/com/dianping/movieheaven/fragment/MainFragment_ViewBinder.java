@@ -6,6 +6,6 @@ import butterknife.internal.ViewBinder;
 
 public final class MainFragment_ViewBinder implements ViewBinder<MainFragment> {
   @Override public Unbinder bind(Finder finder, MainFragment target, Object source) {
-    return new MainFragmentUnbinder<>(target, finder, source);
+    return new MainFragment_ViewBinding<>(target, finder, source);
   }
 }

@@ -6,6 +6,6 @@ import butterknife.internal.ViewBinder;
 
 public final class MainMineFragment_ViewBinder implements ViewBinder<MainMineFragment> {
   @Override public Unbinder bind(Finder finder, MainMineFragment target, Object source) {
-    return new MainMineFragmentUnbinder<>(target, finder, source);
+    return new MainMineFragment_ViewBinding<>(target, finder, source);
   }
 }

@@ -6,6 +6,6 @@ import butterknife.internal.ViewBinder;
 
 public final class MoviePlayDetailLeftFragment_ViewBinder implements ViewBinder<MoviePlayDetailLeftFragment> {
   @Override public Unbinder bind(Finder finder, MoviePlayDetailLeftFragment target, Object source) {
-    return new MoviePlayDetailLeftFragmentUnbinder<>(target, finder, source);
+    return new MoviePlayDetailLeftFragment_ViewBinding<>(target, finder, source);
   }
 }

@@ -6,6 +6,6 @@ import butterknife.internal.ViewBinder;
 
 public final class SearchFragment_ViewBinder implements ViewBinder<SearchFragment> {
   @Override public Unbinder bind(Finder finder, SearchFragment target, Object source) {
-    return new SearchFragmentUnbinder<>(target, finder, source);
+    return new SearchFragment_ViewBinding<>(target, finder, source);
   }
 }

@@ -6,6 +6,6 @@ import butterknife.internal.ViewBinder;
 
 public final class ThunderVodFragment_ViewBinder implements ViewBinder<ThunderVodFragment> {
   @Override public Unbinder bind(Finder finder, ThunderVodFragment target, Object source) {
-    return new ThunderVodFragmentUnbinder<>(target, finder, source);
+    return new ThunderVodFragment_ViewBinding<>(target, finder, source);
   }
 }

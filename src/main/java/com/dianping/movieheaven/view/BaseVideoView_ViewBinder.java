@@ -7,6 +7,6 @@ import butterknife.internal.ViewBinder;
 public final class BaseVideoView_ViewBinder implements ViewBinder<BaseVideoView> {
     @Override
     public Unbinder bind(Finder finder, BaseVideoView target, Object source) {
-        return new BaseVideoViewUnbinder<>(target, finder, source);
+        return new BaseVideoView_ViewBinding<>(target, finder, source);
     }
 }

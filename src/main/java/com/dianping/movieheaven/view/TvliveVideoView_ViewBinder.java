@@ -7,6 +7,6 @@ import butterknife.internal.ViewBinder;
 public final class TvliveVideoView_ViewBinder implements ViewBinder<TvliveVideoView> {
     @Override
     public Unbinder bind(Finder finder, TvliveVideoView target, Object source) {
-        return new TvliveVideoViewUnbinder<>(target, finder, source);
+        return new TvliveVideoView_ViewBinding<>(target, finder, source);
     }
 }

@@ -7,6 +7,6 @@ import butterknife.internal.ViewBinder;
 public final class MainMovieSubjectFragment_ViewBinder implements ViewBinder<MainMovieSubjectFragment> {
   @Override
   public Unbinder bind(Finder finder, MainMovieSubjectFragment target, Object source) {
-    return new MainMovieSubjectFragmentUnbinder<>(target, finder, source);
+    return new MainMovieSubjectFragment_ViewBinding<>(target, finder, source);
   }
 }

@@ -6,10 +6,10 @@ import com.dianping.movieheaven.view.CloudVideoView;
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 
-public class ThunderVodPlayerActivityUnbinder<T extends ThunderVodPlayerActivity> implements Unbinder {
+public class ThunderVodPlayerActivity_ViewBinding<T extends ThunderVodPlayerActivity> implements Unbinder {
     protected T target;
 
-    public ThunderVodPlayerActivityUnbinder(T target, Finder finder, Object source) {
+    public ThunderVodPlayerActivity_ViewBinding(T target, Finder finder, Object source) {
         this.target = target;
         target.videoView = finder.findRequiredViewAsType(source, R.id.cloud_player_videoview, "field 'videoView'", CloudVideoView.class);
     }

@@ -13,11 +13,11 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Finder;
 
-public class ThunderVodFragmentUnbinder<T extends ThunderVodFragment> implements Unbinder {
+public class ThunderVodFragment_ViewBinding<T extends ThunderVodFragment> implements Unbinder {
     protected T target;
     private View viewBtnSearch;
 
-    public ThunderVodFragmentUnbinder(final T target, Finder finder, Object source) {
+    public ThunderVodFragment_ViewBinding(final T target, Finder finder, Object source) {
         this.target = target;
         target.spinner = finder.findRequiredViewAsType(source, R.id.frag_thunder_vod_spinner, "field 'spinner'", Spinner.class);
         target.edInput = finder.findRequiredViewAsType(source, R.id.frag_thunder_vod_input, "field 'edInput'", EditText.class);

@@ -11,12 +11,12 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Finder;
 
-public class BaseVideoViewUnbinder<T extends BaseVideoView> implements Unbinder {
+public class BaseVideoView_ViewBinding<T extends BaseVideoView> implements Unbinder {
     protected T target;
     private View viewBtnBack;
     private View viewBtnFile;
 
-    public BaseVideoViewUnbinder(final T target, Finder finder, Object source) {
+    public BaseVideoView_ViewBinding(final T target, Finder finder, Object source) {
         this.target = target;
         target.surfaceView = finder.findRequiredViewAsType(source, R.id.video_view_surface, "field 'surfaceView'", SurfaceView.class);
         target.controlBar = finder.findRequiredView(source, R.id.video_view_control_bar, "field 'controlBar'");
