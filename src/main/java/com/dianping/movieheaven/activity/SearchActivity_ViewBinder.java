@@ -1,13 +1,13 @@
 package com.dianping.movieheaven.activity;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.g;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 public final class SearchActivity_ViewBinder
-        implements g<SearchActivity> {
+        implements ViewBinder<SearchActivity> {
     @Override
-    public Unbinder a(b_2 finder, SearchActivity target, Object source) {
-        return new j<SearchActivity>(target, finder, source);
+    public Unbinder bind(Finder finder, SearchActivity target, Object source) {
+        return new SearchActivity_ViewBinding<SearchActivity>(target, finder, source);
     }
 }
