@@ -94,8 +94,8 @@ public class DownloadManager {
                 waitdownloadTasks.put(task);
                 result = true;
             }
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return result;
     }
@@ -246,9 +246,7 @@ public class DownloadManager {
                 finalProgress = 99.9f;
             }
 
-            float result = Float.parseFloat(format.format(finalProgress));
-
-            return result;
+            return Float.parseFloat(format.format(finalProgress));
         }
 
         // 当前下载速度
@@ -331,11 +329,11 @@ public class DownloadManager {
                 writer.flush();
             }
             writer.close();
-            final String commend = "-safe 0 -f concat -i "
+            final String command = "-safe 0 -f concat -i "
                     + mergeFile.getAbsolutePath()
                     + " -c copy -bsf:a aac_adtstoasc -f mp4 "
                     + saveFilePath + "/movieheaven.mp4";
-            FFmpeg.getInstance(mContext).execute(commend.split(" "), new FFmpegExecuteResponseHandler() {
+            FFmpeg.getInstance(mContext).execute(command.split(" "), new FFmpegExecuteResponseHandler() {
                 @Override
                 public void onSuccess(String message) {
                     Log.d("ffmpeg",message);
