@@ -45,7 +45,6 @@ public class DownloadMovieService implements DownloadManager.DownloadEventChange
     private static DownloadMovieService instance = null;
     private final ConcurrentHashMap<String, RealmDownloadVideoModel> modelsByUrl = new ConcurrentHashMap<>();
     private Handler mainHandler = new Handler(Looper.getMainLooper());
-    private static boolean initialized = false;
     private boolean allowMobileNetwork;
 
     public DownloadMovieService() {
@@ -187,22 +186,21 @@ public class DownloadMovieService implements DownloadManager.DownloadEventChange
     }
 
     @Override
-    public void change(final DownloadManager.DownloadTask.DownloadEvent progress) {
+    public void change(final DownloadManager.DownloadTask.DownloadEvent event) {
 
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                String targetUrl = progress.url;
-                RealmDownloadVideoModel videoModel = modelsByUrl.get(targetUrl);
+                RealmDownloadVideoModel videoModel = modelsByUrl.get(event.url);
                 if (videoModel != null) {
-                    videoModel.setCompletePercent(progress.progress);
-                    videoModel.setRate(progress.rate);
+                    videoModel.setCompletePercent(event.progress);
+                    videoModel.setRate(event.rate);
 
-                    DownloadManager.DownloadStatus state = progress.status;
+                    DownloadManager.DownloadStatus state = event.status;
                     if (state == DownloadManager.DownloadStatus.COMPLETED) {
                         if (!completedList.contains(videoModel)) {
                             realm.beginTransaction();
-                            videoModel.setSavePath(progress.saveFilePath);
+                            videoModel.setSavePath(event.saveFilePath);
                             videoModel.setComplete(true);
                             realm.commitTransaction();
                             downloadingList.remove(videoModel);

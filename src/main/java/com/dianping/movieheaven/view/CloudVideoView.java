@@ -12,7 +12,7 @@ import com.xunlei.downloadlib.parameter.TorrentFileInfo;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 public class CloudVideoView extends BaseVideoView {
-    private TorrentFileSelectPopup torrentFilePopup, cachedPopup;
+    private TorrentFileSelectPopup torrentFilePopup;
     private ThunderVodPlayerActivity playerActivity;
 
     public CloudVideoView(Context context) {
