@@ -25,7 +25,7 @@ public class TorrentFileSelectPopup extends PopupWindow {
 
     public TorrentFileSelectPopup(Context context, String torrentPath, String playingName, final OnFileSelectListener listener) {
         super(new ListView(context), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        setBackgroundDrawable(new ColorDrawable(Color.argb(0xcc, 0, 0, 0)));
+        setBackgroundDrawable(new ColorDrawable(Color.argb(0xee, 0xff, 0xff, 0xff)));
         final List<TorrentFileInfo> files = new ArrayList<>();
         try {
             files.addAll(XLTaskHelper.instance(context).getTorrentFileInfos(torrentPath));
